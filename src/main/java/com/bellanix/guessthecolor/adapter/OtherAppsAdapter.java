@@ -48,7 +48,7 @@ public class OtherAppsAdapter extends ArrayAdapter<CharSequence> {
         View row = inflater.inflate(R.layout.row_other_apps, parent, false);
         TextView mainDescription = (TextView) row.findViewById(R.id.descriptionTextView);
         mainDescription.setText(names[position]);
-        App.styleText(mainDescription);
+        App.styleTextView(mainDescription);
         ImageView iconImageView = (ImageView) row.findViewById(R.id.iconAppImageView);
         // The icon goes in as the view background, not the image source.
         iconImageView.setBackgroundResource(icons[position]);

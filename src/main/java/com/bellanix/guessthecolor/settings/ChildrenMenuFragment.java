@@ -33,8 +33,8 @@ public class ChildrenMenuFragment extends BaseGameFragment implements View.OnCli
     ImageView noAdsIcon;
 
     @Override
-    public void T(Activity activity) {
-        super.T(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement ChildrenMenuListener.
             listener = (com.bellanix.guessthecolor.listeners.ChildrenMenuListener) activity;
@@ -44,27 +44,27 @@ public class ChildrenMenuFragment extends BaseGameFragment implements View.OnCli
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.children_menu_fragment, container, false);
 
-        final SharedPreferences prefs = h().getPreferences(Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 
         // Maps the screen size bucket to 0 (small), 1 (normal), 2 (large) or 3 (xlarge). The field
         // is static, so an undefined bucket keeps the last value, or 0 if none was set.
-        if ((B().getConfiguration().screenLayout &
+        if ((getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
 
             screenSize = 0;
-        } else if ((B().getConfiguration().screenLayout &
+        } else if ((getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
 
             screenSize = 1;
-        } else if ((B().getConfiguration().screenLayout &
+        } else if ((getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
             screenSize = 2;
-        } else if ((B().getConfiguration().screenLayout &
+        } else if ((getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
             screenSize = 3;
@@ -117,8 +117,8 @@ public class ChildrenMenuFragment extends BaseGameFragment implements View.OnCli
         noAdsIcon.setOnClickListener(this);
 
         textLayout = (LinearLayout) view.findViewById(R.id.textLayout);
-        colorNameView = new ColorNameView(h());
-        colorNameView.setCURRENT_COLOR(B().getString(R.string.study_and_game));
+        colorNameView = new ColorNameView(getActivity());
+        colorNameView.setCURRENT_COLOR(getResources().getString(R.string.study_and_game));
         colorNameView.invalidate();
         textLayout.addView(colorNameView);
 
@@ -133,18 +133,18 @@ public class ChildrenMenuFragment extends BaseGameFragment implements View.OnCli
     }
 
     /**
-     * Only valid after b0 has run, because noAdsIcon is assigned there.
+     * Only valid after onCreateView has run, because noAdsIcon is assigned there.
      */
     public void hideNoAds() {
         noAdsIcon.setVisibility(View.GONE);
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onResume() {
+        super.onResume();
 
         // Get selected language code
-        final SharedPreferences prefs = h().getPreferences(Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         final String lang = prefs.getString("curr_language", "default");
 
         // "default" leaves the device locale untouched. Otherwise Locale.setDefault changes the
@@ -155,9 +155,9 @@ public class ChildrenMenuFragment extends BaseGameFragment implements View.OnCli
             Locale.setDefault(locale);
             Configuration config = new Configuration();
             config.locale = locale;
-            h().getResources().updateConfiguration(
+            getActivity().getResources().updateConfiguration(
                     config,
-                    h().getResources().getDisplayMetrics()
+                    getActivity().getResources().getDisplayMetrics()
             );
         }
     }

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import com.bellanix.guessthecolor.GameState;
 import com.bellanix.guessthecolor.R;
 import com.bellanix.guessthecolor.listener.OnColorGuessedListener;
-import com.bellanix.guessthecolor.model.ColorItem;
-import com.bellanix.guessthecolor.view.ColorNameView;
+import com.bellanix.guessthecolor.model.ColorEntry;
+import com.bellanix.guessthecolor.views.ColorNameView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,16 +26,16 @@ import java.util.Random;
 
 public class ColorWordGameFragment extends BaseGameFragment implements View.OnClickListener {
 
-    private List<ColorItem> colors;
+    private List<ColorEntry> colors;
     private String answer;
     private ColorNameView colorNameView;
     private OnColorGuessedListener listener;
-    private List<ColorItem> choices;
+    private List<ColorEntry> choices;
     private List<ImageView> backViews;
     private List<ImageView> frontViews;
     private List<Integer> indices;
     Map<ImageView, ImageView> frontToBack;
-    Map<Integer, ColorItem> idToColor;
+    Map<Integer, ColorEntry> idToColor;
     Map<Integer, ImageView> idToView;
 
     @Override
@@ -63,7 +63,7 @@ public class ColorWordGameFragment extends BaseGameFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.color_using_word_fragment, container, false);
-        choices = new ArrayList<ColorItem>();
+        choices = new ArrayList<ColorEntry>();
         backViews = new ArrayList<ImageView>();
         frontViews = new ArrayList<ImageView>();
         colors = loadColors();
@@ -175,7 +175,7 @@ public class ColorWordGameFragment extends BaseGameFragment implements View.OnCl
     public void onClick(View v) {
         int viewId = v.getId();
         // Only the six front views have this listener, so the lookup finds an entry.
-        ColorItem cl = idToColor.get(viewId);
+        ColorEntry cl = idToColor.get(viewId);
         if (answer.equals(cl.getName())) {
             // On a correct pick, every other card is revealed with its color, and the word takes
             // the chosen card's color.
@@ -198,7 +198,7 @@ public class ColorWordGameFragment extends BaseGameFragment implements View.OnCl
         }
     }
 
-    List<ColorItem> loadColors() {
+    List<ColorEntry> loadColors() {
         String[] names = getResources().getStringArray(R.array.names_of_colors_array);
         TypedArray colors = getResources().obtainTypedArray(R.array.code_of_colors_array);
         int[] codes = new int[colors.length()];
@@ -206,9 +206,9 @@ public class ColorWordGameFragment extends BaseGameFragment implements View.OnCl
             codes[i] = colors.getColor(i, 0);
         }
         colors.recycle();
-        List<ColorItem> colorsList = new ArrayList<>();
+        List<ColorEntry> colorsList = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
-            ColorItem color = new ColorItem(names[i], codes[i]);
+            ColorEntry color = new ColorEntry(names[i], codes[i]);
             colorsList.add(color);
         }
         return colorsList;

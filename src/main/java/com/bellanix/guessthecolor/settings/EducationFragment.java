@@ -59,8 +59,8 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
     }
 
     @Override
-    public void T(Activity activity) {
-        super.T(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement EducationListener. Any other activity fails here,
             // with a clearer message than a later failure would give.
@@ -71,7 +71,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.education_fragment, container, false);
@@ -79,7 +79,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
         // Written into GameState every time the view is built, so it always matches the size of
         // the current resource arrays.
         GameState.totalColors = colorItems.size();
-        final SharedPreferences prefs = h().getPreferences(Context.MODE_PRIVATE);
+        final SharedPreferences prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
         // Defaults to 0. The stored value must be in 0..size-1, because colorItems.get throws on
         // any other index.
         int currentCount = prefs.getInt("current_count", 0);
@@ -130,7 +130,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
         }
 
         LinearLayout textLayout = (LinearLayout) rootView.findViewById(R.id.textLayout);
-        ColorNameView colorNameView = new ColorNameView(h());
+        ColorNameView colorNameView = new ColorNameView(getActivity());
         colorNameView.setCURRENT_COLOR(currentColorName);
 
         final ImageView imageBackground = (ImageView) rootView.findViewById(R.id.colorImageView);
@@ -165,7 +165,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
         textLayout.removeAllViews();
         textLayout.refreshDrawableState();
         textLayout.addView(colorNameView);
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A Handler built inside this runnable is bound to the UI thread's looper, so the
@@ -186,7 +186,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
         // The engine is only started for languages without recordings. A rate of 0.8 speaks at 80%
         // of normal speed.
         if (ttsUnavailable) {
-            tts = new TextToSpeech(h(), this);
+            tts = new TextToSpeech(getActivity(), this);
             tts.setPitch(1f);
             tts.setSpeechRate(0.8f);
         }
@@ -195,14 +195,14 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
     }
 
     @Override
-    public void c0() {
+    public void onDestroy() {
         // tts is null when recordings are used. Stopping before shutdown cuts off any queued
         // speech.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.c0();
+        super.onDestroy();
     }
 
     /**
@@ -235,9 +235,9 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
      * becomes 0.
      */
     List<ColorEntry> buildColorItems() {
-        String[] namesArray = B().getStringArray(R.array.names_of_colors_array);
+        String[] namesArray = getResources().getStringArray(R.array.names_of_colors_array);
 
-        TypedArray codeArray = B()
+        TypedArray codeArray = getResources()
                 .obtainTypedArray(R.array.code_of_colors_array);
 
         int[] codeInt = new int[codeArray.length()];
@@ -264,7 +264,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
      * outline and takes the new fill. If the drawable is null, the background is cleared.
      */
     void tintBackground(ImageView view, int color) {
-        Drawable drawable = B().getDrawable(R.drawable.klyaksa_fon);
+        Drawable drawable = getResources().getDrawable(R.drawable.klyaksa_fon);
         if (drawable != null) {
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
@@ -349,24 +349,24 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
             // lower-cased, e.g. "RED" becomes "red". getIdentifier returns 0 when no raw resource
             // has that name.
             if (currentColorName.equals("LIGHT GREEN")) {
-                color = B().getIdentifier("light_green", "raw",
-                        h().getPackageName());
+                color = getResources().getIdentifier("light_green", "raw",
+                        getActivity().getPackageName());
             } else if (currentColorName.equals("SWAMP GREEN")) {
-                color = B().getIdentifier("swamp_green", "raw",
-                        h().getPackageName());
+                color = getResources().getIdentifier("swamp_green", "raw",
+                        getActivity().getPackageName());
             } else {
-                color = B()
+                color = getResources()
                         .getIdentifier(currentColorName.toLowerCase(), "raw",
-                                h().getPackageName());
+                                getActivity().getPackageName());
             }
-            MediaPlayer answerColor = MediaPlayer.create(h(), color);
+            MediaPlayer answerColor = MediaPlayer.create(getActivity(), color);
             answerColor.start();
 
         } else if (lang.equals("ru")) {
             String colorRus = colorToSoundRus.get((currentColorName.toLowerCase()));
-            int color = B().getIdentifier(colorRus, "raw",
-                    h().getPackageName());
-            MediaPlayer answerColor = MediaPlayer.create(h(), color);
+            int color = getResources().getIdentifier(colorRus, "raw",
+                    getActivity().getPackageName());
+            MediaPlayer answerColor = MediaPlayer.create(getActivity(), color);
             answerColor.start();
         } else {
             microphoneButton.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ import com.bellanix.guessthecolor.App;
 import com.bellanix.guessthecolor.GameState;
 import com.bellanix.guessthecolor.R;
 import com.bellanix.guessthecolor.listener.OnFishGuessedListener;
-import com.bellanix.guessthecolor.model.ColorItem;
+import com.bellanix.guessthecolor.model.ColorEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,8 +27,8 @@ import java.util.Random;
 
 public class FishGameFragment extends BaseGameFragment implements View.OnClickListener {
 
-    private List<ColorItem> colors;
-    private List<ColorItem> chosenColors;
+    private List<ColorEntry> colors;
+    private List<ColorEntry> chosenColors;
     private String answer;
     private OnFishGuessedListener listener;
     private List<Integer> fishIds;
@@ -89,32 +89,32 @@ public class FishGameFragment extends BaseGameFragment implements View.OnClickLi
         TextView textFirst1 = (TextView) view.findViewById(R.id.textFirst1);
         textFirst1.setText(colors.get(fishIds.get(0)).getName());
         chosenColors.add(colors.get(fishIds.get(0)));
-        App.styleText(textFirst1);
+        App.styleTextView(textFirst1);
         textFirst1.setOnClickListener(this);
         TextView textFirst2 = (TextView) view.findViewById(R.id.textFirst2);
         textFirst2.setText(colors.get(fishIds.get(1)).getName());
         chosenColors.add(colors.get(fishIds.get(1)));
-        App.styleText(textFirst2);
+        App.styleTextView(textFirst2);
         textFirst2.setOnClickListener(this);
         TextView textSecond1 = (TextView) view.findViewById(R.id.textSecond1);
         textSecond1.setText(colors.get(fishIds.get(2)).getName());
         chosenColors.add(colors.get(fishIds.get(2)));
-        App.styleText(textSecond1);
+        App.styleTextView(textSecond1);
         textSecond1.setOnClickListener(this);
         TextView textSecond2 = (TextView) view.findViewById(R.id.textSecond2);
         textSecond2.setText(colors.get(fishIds.get(3)).getName());
         chosenColors.add(colors.get(fishIds.get(3)));
-        App.styleText(textSecond2);
+        App.styleTextView(textSecond2);
         textSecond2.setOnClickListener(this);
         TextView textThird1 = (TextView) view.findViewById(R.id.textThird1);
         textThird1.setText(colors.get(fishIds.get(4)).getName());
         chosenColors.add(colors.get(fishIds.get(4)));
-        App.styleText(textThird1);
+        App.styleTextView(textThird1);
         textThird1.setOnClickListener(this);
         TextView textThird2 = (TextView) view.findViewById(R.id.textThird2);
         textThird2.setText(colors.get(fishIds.get(5)).getName());
         chosenColors.add(colors.get(fishIds.get(5)));
-        App.styleText(textThird2);
+        App.styleTextView(textThird2);
         textThird2.setOnClickListener(this);
         return view;
     }
@@ -141,7 +141,7 @@ public class FishGameFragment extends BaseGameFragment implements View.OnClickLi
         }
     }
 
-    List<ColorItem> loadColors() {
+    List<ColorEntry> loadColors() {
         String[] names = getResources().getStringArray(R.array.names_of_colors_array);
         // codes is indexed by names' positions, so code_of_colors_array must be at least as long
         // as names_of_colors_array. Entries that are not colors read as 0.
@@ -153,9 +153,9 @@ public class FishGameFragment extends BaseGameFragment implements View.OnClickLi
         // The TypedArray must not be read after recycle(), which is why codes are copied out
         // first.
         colors.recycle();
-        List<ColorItem> colorsList = new ArrayList<>();
+        List<ColorEntry> colorsList = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
-            ColorItem color = new ColorItem(names[i], codes[i]);
+            ColorEntry color = new ColorEntry(names[i], codes[i]);
             colorsList.add(color);
         }
         return colorsList;

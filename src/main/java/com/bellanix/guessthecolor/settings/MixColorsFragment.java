@@ -28,7 +28,7 @@ import com.bellanix.guessthecolor.R;
 import com.bellanix.guessthecolor.listener.MixSolvedListener;
 import com.bellanix.guessthecolor.model.ColorEntry;
 import com.bellanix.guessthecolor.mix.MixTask;
-import com.bellanix.guessthecolor.widget.ColorNameView;
+import com.bellanix.guessthecolor.views.ColorNameView;
 
 import java.util.ArrayList;
 import java.util.Collections;

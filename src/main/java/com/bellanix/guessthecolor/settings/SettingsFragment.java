@@ -282,9 +282,9 @@ public class SettingsFragment extends BaseGameFragment implements CompoundButton
                 titleTextView.setPadding(20, 20, 10, 20);
                 titleTextView.setTextSize(20);
                 titleTextView.setTextColor(getActivity().getResources().getColor(R.color.violet));
-                builder.e(titleTextView);
+                builder.setCustomTitle(titleTextView);
 
-                builder.i(getActivity().getResources().getString(R.string.yes),
+                builder.setPositiveButton(getActivity().getResources().getString(R.string.yes),
                         new android.content.DialogInterface.OnClickListener() {
                             public void onClick(android.content.DialogInterface dialog, int which) {
 
@@ -306,7 +306,7 @@ public class SettingsFragment extends BaseGameFragment implements CompoundButton
                                 }
                             }
                         });
-                builder.g(getActivity().getResources().getString(R.string.no),
+                builder.setNegativeButton(getActivity().getResources().getString(R.string.no),
                         new android.content.DialogInterface.OnClickListener() {
                             public void onClick(android.content.DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -320,8 +320,8 @@ public class SettingsFragment extends BaseGameFragment implements CompoundButton
                 ratingBar.setRating(5);
                 TextView contentTextView = (TextView)rlView.findViewById(R.id.contentTv);
                 App.styleTextView(contentTextView);
-                builder.l(rlView);
-                builder.a().show();
+                builder.setView(rlView);
+                builder.create().show();
             }
         });
 
@@ -333,14 +333,14 @@ public class SettingsFragment extends BaseGameFragment implements CompoundButton
 
                 final View adapter_view = getActivity().getLayoutInflater().inflate(R.layout.custom_list_view, null);
 
-                builder.l(adapter_view);
+                builder.setView(adapter_view);
                 TextView titleTextView = new TextView(getActivity());
                 App.styleTextView(titleTextView);
                 titleTextView.setText(getActivity().getResources().getText(R.string.other_apps));
                 titleTextView.setPadding(20, 20, 10, 20);
                 titleTextView.setTextSize(20);
                 titleTextView.setTextColor(getActivity().getResources().getColor(R.color.violet));
-                builder.e(titleTextView);
+                builder.setCustomTitle(titleTextView);
 
                 // descriptions, packageNames and imgs are parallel arrays: a list position indexes
                 // all three, so they must keep the same length and order.
@@ -352,7 +352,7 @@ public class SettingsFragment extends BaseGameFragment implements CompoundButton
 
 
                 ListView listView = (ListView) adapter_view.findViewById(R.id.list);
-                builder.d(true);
+                builder.setCancelable(true);
 
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -372,7 +372,7 @@ public class SettingsFragment extends BaseGameFragment implements CompoundButton
                 });
 
                 // Each click builds a fresh dialog, and this field keeps only the most recent one.
-                dialog = builder.m();
+                dialog = builder.show();
             }
         });
         return v;
