@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity implements ChildrenMenuListe
 
     public static final String NO_ADS = "no_ads";
     /** How long a won round stays on screen before the next one replaces it. */
-    static final long NEXT_ROUND_DELAY_MS = 1500;
+    public static final long NEXT_ROUND_DELAY_MS = 1500;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -49,7 +49,11 @@ public class MixColorsFragment extends BaseGameFragment implements View.OnClickL
     Map<Integer, ImageView> viewById;
     ArrayList<MixTask> mixTasks;
     private ImageView mixResultView;
-    int pendingColor = -1;
+    // tintView's sentinels: fully transparent values, which no paint (all opaque) can equal; -1
+    // and -2 could, since white is 0xFFFFFFFF.
+    static final int FIRST_TINT = 1;
+    static final int NO_PENDING = 2;
+    int pendingColor = FIRST_TINT;
     AlertDialog infoDialog;
     int currentColorIndex;
     MixSolvedListener listener;
@@ -497,21 +501,21 @@ public class MixColorsFragment extends BaseGameFragment implements View.OnClickL
     // every second tint is blended half-and-half with the previously chosen color
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     void tintView(ImageView v, int color, Drawable d) {
-        // The sentinels -1 and -2 drive a two-step cycle. The first call ever only moves to -2 and
+        // The sentinels drive a two-step cycle. The first call ever only moves to NO_PENDING and
         // tints with the given color unchanged. After that, calls alternate: one stores its color
         // and tints with it as is, the next tints with a halfway blend of the stored color and its
-        // own, then resets to -2. Because onCreateView tints the task view first, the first paint
+        // own, then resets to NO_PENDING. Because onCreateView tints the task view first, the first paint
         // click stores and the second click shows the blend.
-        if (pendingColor == -1) {
-            pendingColor = -2;
-        } else if (pendingColor == -2) {
+        if (pendingColor == FIRST_TINT) {
+            pendingColor = NO_PENDING;
+        } else if (pendingColor == NO_PENDING) {
             pendingColor = color;
         } else {
             ArgbEvaluator eval = new ArgbEvaluator();
             // A fraction of 0.5 puts the result halfway between the stored color and the new one,
             // alpha included.
             color = (Integer) eval.evaluate(0.5f, pendingColor, color);
-            pendingColor = -2;
+            pendingColor = NO_PENDING;
         }
         // With a null drawable the view's background is simply replaced by null.
         if (d!=null) {
