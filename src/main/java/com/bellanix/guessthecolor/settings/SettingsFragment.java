@@ -130,8 +130,8 @@ public class SettingsFragment extends BaseGameFragment implements CompoundButton
                 uncheckAllLanguages();
                 englishCheckBox.setChecked(true);
 
-                // Only resources read after this call use the new language; texts already set on
-                // the shown views stay as they are.
+                // Only resources read after this call use the new language; of the texts already
+                // shown, only the two button captions follow it.
                 applyLocale("en");
             }
         });
@@ -468,5 +468,6 @@ public class SettingsFragment extends BaseGameFragment implements CompoundButton
         Configuration config = new Configuration();
         config.locale = locale;
         getActivity().getResources().updateConfiguration(config, getActivity().getResources().getDisplayMetrics());
+        updateButtonTexts(lang);
     }
 }
