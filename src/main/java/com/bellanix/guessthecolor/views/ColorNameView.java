@@ -12,7 +12,8 @@ import com.bellanix.guessthecolor.settings.ChildrenMenuFragment;
 
 /**
  * Draws one word (a colour's name or a title), measured to its text. The text size follows
- * ChildrenMenuFragment.screenSize; the word is drawn in a neutral colour until setColor is called.
+ * ChildrenMenuFragment.screenSize, smaller where the word would not fit; the word is drawn in a
+ * neutral colour until setColor is called.
  */
 public class ColorNameView extends View {
 
@@ -47,6 +48,12 @@ public class ColorNameView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // A word wider than the room it is given is drawn smaller, so that it shows whole.
+        int room = MeasureSpec.getSize(widthMeasureSpec);
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && paint.measureText(text) > room) {
+            paint.setTextSize(paint.getTextSize() * room / paint.measureText(text));
+        }
         Paint.FontMetrics metrics = paint.getFontMetrics();
         int width = (int) Math.ceil(paint.measureText(text));
         int height = (int) Math.ceil(metrics.descent - metrics.ascent);
