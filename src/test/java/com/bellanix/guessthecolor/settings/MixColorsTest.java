@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.animation.ArgbEvaluator;
 import android.app.AlertDialog;
-import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.widget.CheckBox;
@@ -19,9 +18,12 @@ import com.bellanix.guessthecolor.AppTestBase;
 import com.bellanix.guessthecolor.MainActivity;
 import com.bellanix.guessthecolor.R;
 import com.bellanix.guessthecolor.mix.MixTask;
+import com.bellanix.guessthecolor.model.ColorEntry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 public class MixColorsTest extends AppTestBase {
 
@@ -40,12 +42,11 @@ public class MixColorsTest extends AppTestBase {
         ((CheckBox) info.findViewById(R.id.skip)).setChecked(skip);
         info.findViewById(R.id.okButton).performClick();
         assertFalse(info.isShowing());
-        TypedArray codes = activity.getResources().obtainTypedArray(R.array.code_mix_colors_array);
-        colors = new int[codes.length()];
+        List<ColorEntry> entries = ((MixColorsFragment) screen()).loadColors();
+        colors = new int[entries.size()];
         for (int i = 0; i < colors.length; i++) {
-            colors[i] = codes.getColor(i, 0);
+            colors[i] = entries.get(i).getColor();
         }
-        codes.recycle();
     }
 
     private static PorterDuffColorFilter tint(int color) {
