@@ -11,10 +11,13 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 public class EducationTest extends AppTestBase {
@@ -53,6 +56,33 @@ public class EducationTest extends AppTestBase {
         idle(2000);
         click(R.id.nextBtn);
         assertEquals("RED", word());
+    }
+
+    @Test
+    public void eachClipIsReleasedOnceItHasPlayed() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        start();
+        click(R.id.educationBtn);
+        click(R.id.microphone);
+        idle(200);
+        assertEquals(2, players.size());
+        for (ShadowMediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        }
+    }
+
+    @Test
+    public void englishFindsItsClipWhenRestoredOnATurkishPhone() {
+        start();
+        chooseLanguage(R.id.engCB);
+        prefs().edit().putInt("current_count", 5).commit();
+        click(R.id.educationBtn);
+        assertEquals("VIOLET", word());
+        Locale.setDefault(new Locale("tr"));
+        activity = controller.recreate().get();
+        idle(0);
+        assertEquals(clip(R.raw.violet), clips.get(clips.size() - 1));
     }
 
     @Test

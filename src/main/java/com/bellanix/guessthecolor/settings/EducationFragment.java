@@ -44,6 +44,14 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
     boolean soundDisabled;
     // Set when the language has no recorded sounds, so text-to-speech is used instead
     boolean ttsUnavailable;
+    // Each clip's player is released once it has played, so players don't pile up
+    private final MediaPlayer.OnCompletionListener releasePlayer =
+            new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            };
 
     /**
      * API 21 and later take the four-argument speak; older versions only have the three-argument
@@ -356,18 +364,24 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
                         getActivity().getPackageName());
             } else {
                 color = getResources()
-                        .getIdentifier(currentColorName.toLowerCase(), "raw",
+                        .getIdentifier(currentColorName.toLowerCase(Locale.ROOT), "raw",
                                 getActivity().getPackageName());
             }
             MediaPlayer answerColor = MediaPlayer.create(getActivity(), color);
-            answerColor.start();
+            if (answerColor != null) {
+                answerColor.setOnCompletionListener(releasePlayer);
+                answerColor.start();
+            }
 
         } else if (lang.equals("ru")) {
-            String colorRus = colorToSoundRus.get((currentColorName.toLowerCase()));
+            String colorRus = colorToSoundRus.get((currentColorName.toLowerCase(Locale.ROOT)));
             int color = getResources().getIdentifier(colorRus, "raw",
                     getActivity().getPackageName());
             MediaPlayer answerColor = MediaPlayer.create(getActivity(), color);
-            answerColor.start();
+            if (answerColor != null) {
+                answerColor.setOnCompletionListener(releasePlayer);
+                answerColor.start();
+            }
         } else {
             microphoneButton.setVisibility(View.GONE);
         }
