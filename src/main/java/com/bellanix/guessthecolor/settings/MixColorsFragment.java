@@ -319,8 +319,8 @@ public class MixColorsFragment extends BaseGameFragment implements View.OnClickL
         viewById.put(kraska4ResId, kraska4_fon);
         viewById.put(kraska5ResId, kraska5_fon);
         viewById.put(kraska6ResId, kraska6_fon);
-        viewById.put(kraska7ResId, kraska6_fon);
-        viewById.put(kraska8ResId, kraska6_fon);
+        viewById.put(kraska7ResId, kraska7_fon);
+        viewById.put(kraska8ResId, kraska8_fon);
 
         mixResultView = (ImageView) v.findViewById(R.id.transparentFish);
         mixResultView.setImageResource(android.R.color.transparent);
