@@ -91,7 +91,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
         // Defaults to 0. The stored value must be in 0..size-1, because colorItems.get throws on
         // any other index.
         int currentCount = prefs.getInt("current_count", 0);
-        Log.d("adawdafasfasf", "" + currentCount);
+        Log.d("EducationFragment", "" + currentCount);
 
         microphoneButton = (ImageView) rootView.findViewById(R.id.microphone);
         currentColorName = colorItems.get(currentCount).getName();

@@ -381,7 +381,7 @@ public class SettingsFragment extends BaseGameFragment implements CompoundButton
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-        Log.d("waddasdafwafa", "asdasd");
+        Log.d("SettingsFragment", "onCheckedChanged");
     }
 
     /**
