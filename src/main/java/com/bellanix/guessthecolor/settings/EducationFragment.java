@@ -43,7 +43,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
     ImageView microphoneButton;
     boolean soundDisabled;
     // Set when the language has no recorded sounds, so text-to-speech is used instead
-    boolean ttsUnavailable;
+    boolean useTts;
     // Each clip's player is released once it has played, so players don't pile up
     private final MediaPlayer.OnCompletionListener releasePlayer =
             new MediaPlayer.OnCompletionListener() {
@@ -56,7 +56,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
     /**
      * API 21 and later take the four-argument speak; older versions only have the three-argument
      * form. QUEUE_ADD lets repeated taps queue up rather than cut each other off. tts is only
-     * created when ttsUnavailable is set, so this must not be called otherwise.
+     * created when useTts is set, so this must not be called otherwise.
      */
     private void speakCurrentColor() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -105,7 +105,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
         microphoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ttsUnavailable) {
+                if (useTts) {
                     speakCurrentColor();
                 } else {
                     playColorSound(prefs, currentColorName, microphoneButton);
@@ -113,7 +113,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
             }
         });
 
-        // ttsUnavailable is still false here. playColorSound works out the language by itself and
+        // useTts is still false here. playColorSound works out the language by itself and
         // hides the button when there are no recordings.
         playColorSound(prefs, currentColorName, microphoneButton);
 
@@ -123,17 +123,17 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
         if (!lang.equals("default")) {
             if (!lang.equals("en") && !lang.equals("ru")) {
                 microphoneButton.setVisibility(View.GONE);
-                ttsUnavailable = true;
+                useTts = true;
             }
         } else {
             final String defLang = Locale.getDefault().getLanguage();
             if (!defLang.equals("en") && !defLang.equals("ru")) {
                 microphoneButton.setVisibility(View.GONE);
-                ttsUnavailable = true;
+                useTts = true;
             }
         }
 
-        if (ttsUnavailable && soundDisabled) {
+        if (useTts && soundDisabled) {
             microphoneButton.setVisibility(View.GONE);
         }
 
@@ -193,7 +193,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
 
         // The engine is only started for languages without recordings. A rate of 0.8 speaks at 80%
         // of normal speed.
-        if (ttsUnavailable) {
+        if (useTts) {
             tts = new TextToSpeech(getActivity(), this);
             tts.setPitch(1f);
             tts.setSpeechRate(0.8f);
@@ -226,7 +226,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
                 tts.setLanguage(new Locale(Locale.getDefault().getLanguage()));
                 if (!soundDisabled) {
                     microphoneButton.setVisibility(View.VISIBLE);
-                    if (ttsUnavailable) {
+                    if (useTts) {
                         speakCurrentColor();
                     }
                 }
@@ -352,35 +352,35 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
 
         if (lang.equals("en")) {
 
-            int color;
+            int soundId;
             // Two-word names are mapped to underscore resource names. Any other name is simply
             // lower-cased, e.g. "RED" becomes "red". getIdentifier returns 0 when no raw resource
             // has that name.
             if (currentColorName.equals("LIGHT GREEN")) {
-                color = getResources().getIdentifier("light_green", "raw",
+                soundId = getResources().getIdentifier("light_green", "raw",
                         getActivity().getPackageName());
             } else if (currentColorName.equals("SWAMP GREEN")) {
-                color = getResources().getIdentifier("swamp_green", "raw",
+                soundId = getResources().getIdentifier("swamp_green", "raw",
                         getActivity().getPackageName());
             } else {
-                color = getResources()
+                soundId = getResources()
                         .getIdentifier(currentColorName.toLowerCase(Locale.ROOT), "raw",
                                 getActivity().getPackageName());
             }
-            MediaPlayer answerColor = MediaPlayer.create(getActivity(), color);
-            if (answerColor != null) {
-                answerColor.setOnCompletionListener(releasePlayer);
-                answerColor.start();
+            MediaPlayer player = MediaPlayer.create(getActivity(), soundId);
+            if (player != null) {
+                player.setOnCompletionListener(releasePlayer);
+                player.start();
             }
 
         } else if (lang.equals("ru")) {
-            String colorRus = colorToSoundRus.get((currentColorName.toLowerCase(Locale.ROOT)));
-            int color = getResources().getIdentifier(colorRus, "raw",
+            String soundName = colorToSoundRus.get(currentColorName.toLowerCase(Locale.ROOT));
+            int soundId = getResources().getIdentifier(soundName, "raw",
                     getActivity().getPackageName());
-            MediaPlayer answerColor = MediaPlayer.create(getActivity(), color);
-            if (answerColor != null) {
-                answerColor.setOnCompletionListener(releasePlayer);
-                answerColor.start();
+            MediaPlayer player = MediaPlayer.create(getActivity(), soundId);
+            if (player != null) {
+                player.setOnCompletionListener(releasePlayer);
+                player.start();
             }
         } else {
             microphoneButton.setVisibility(View.GONE);
