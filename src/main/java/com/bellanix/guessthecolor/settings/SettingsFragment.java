@@ -65,11 +65,11 @@ public class SettingsFragment extends BaseGameFragment implements CompoundButton
 
     @Override
     public View onCreateView(LayoutInflater inflater,
-                             ViewGroup example_container,
+                             ViewGroup container,
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.settings_fragment,
-                example_container, false);
+                container, false);
 
         // Activity.getPreferences uses a file tied to this activity, so "curr_language" is visible
         // only to code that reads the same activity's preferences.
