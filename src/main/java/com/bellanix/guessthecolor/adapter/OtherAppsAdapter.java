@@ -36,7 +36,7 @@ public class OtherAppsAdapter extends ArrayAdapter<CharSequence> {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

@@ -81,7 +81,6 @@ public class ColorWordGameFragment extends BaseGameFragment implements View.OnCl
         frontToBack = new HashMap<ImageView, ImageView>();
         idToColor = new HashMap<>();
         idToView = new HashMap<>();
-        new HashMap<>();
         indices = new ArrayList<Integer>();
         indices.add(currentNameOfColorId);
         int secondNameOfColorId = pickUnusedIndex(indices);

@@ -250,8 +250,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
 
         int[] codeInt = new int[codeArray.length()];
         for (int i = 0; i < codeArray.length(); i++) {
-            int id = codeArray.getColor(i, 0);
-            codeInt[i] = id;
+            codeInt[i] = codeArray.getColor(i, 0);
         }
         // The colors are already copied into codeInt, so the TypedArray can be recycled before the
         // list is built.

@@ -88,7 +88,6 @@ public class MixColorsFragment extends BaseGameFragment implements View.OnClickL
         pairedViews = new HashMap<>();
         colorById = new HashMap<>();
         viewById = new HashMap<>();
-        Map<Integer, ColorEntry> chosenColors = new HashMap<>();
         List<ColorEntry> pickedColors = new ArrayList<>();
         List<ImageView> viewTenList = new ArrayList<>();
         List<ImageView> viewFonList = new ArrayList<>();
@@ -385,7 +384,7 @@ public class MixColorsFragment extends BaseGameFragment implements View.OnClickL
 
 
     @Override
-    public void onClick(View v) { //interaction
+    public void onClick(View v) {
 
 
         // Counts clicks within the current attempt. Every branch that ends an attempt, other than
