@@ -88,9 +88,6 @@ public class MixColorsFragment extends BaseGameFragment implements View.OnClickL
         pairedViews = new HashMap<>();
         colorById = new HashMap<>();
         viewById = new HashMap<>();
-        List<ColorEntry> pickedColors = new ArrayList<>();
-        List<ImageView> viewTenList = new ArrayList<>();
-        List<ImageView> viewFonList = new ArrayList<>();
         List<Integer> numbers = new ArrayList<>();
 
         colors = loadColors();
@@ -276,24 +273,6 @@ public class MixColorsFragment extends BaseGameFragment implements View.OnClickL
         pairedViews.put(kraska7_fon, kraska7_ten);
         pairedViews.put(kraska8_fon, kraska8_ten);
 
-        viewTenList.add(kraska1_ten);
-        viewTenList.add(kraska2_ten);
-        viewTenList.add(kraska3_ten);
-        viewTenList.add(kraska4_ten);
-        viewTenList.add(kraska5_ten);
-        viewTenList.add(kraska6_ten);
-        viewTenList.add(kraska7_ten);
-        viewTenList.add(kraska8_ten);
-
-        viewFonList.add(kraska1_fon);
-        viewFonList.add(kraska2_fon);
-        viewFonList.add(kraska3_fon);
-        viewFonList.add(kraska4_fon);
-        viewFonList.add(kraska5_fon);
-        viewFonList.add(kraska6_fon);
-        viewFonList.add(kraska7_fon);
-        viewFonList.add(kraska8_fon);
-
         colorById.put(kraska1ResId, colors.get((numbers.get(0))));
         colorById.put(kraska2ResId, colors.get((numbers.get(1))));
         colorById.put(kraska3ResId, colors.get((numbers.get(2))));
@@ -302,15 +281,6 @@ public class MixColorsFragment extends BaseGameFragment implements View.OnClickL
         colorById.put(kraska6ResId, colors.get((numbers.get(5))));
         colorById.put(kraska7ResId, colors.get((numbers.get(6))));
         colorById.put(kraska8ResId, colors.get((numbers.get(7))));
-
-        pickedColors.add(colors.get(numbers.get(0)));
-        pickedColors.add(colors.get(numbers.get(1)));
-        pickedColors.add(colors.get(numbers.get(2)));
-        pickedColors.add(colors.get(numbers.get(3)));
-        pickedColors.add(colors.get(numbers.get(4)));
-        pickedColors.add(colors.get(numbers.get(5)));
-        pickedColors.add(colors.get(numbers.get(6)));
-        pickedColors.add(colors.get(numbers.get(7)));
 
         viewById.put(kraska1ResId, kraska1_fon);
         viewById.put(kraska2ResId, kraska2_fon);
