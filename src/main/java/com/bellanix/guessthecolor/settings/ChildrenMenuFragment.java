@@ -118,7 +118,7 @@ public class ChildrenMenuFragment extends BaseGameFragment implements View.OnCli
 
         textLayout = (LinearLayout) view.findViewById(R.id.textLayout);
         colorNameView = new ColorNameView(getActivity());
-        colorNameView.setCURRENT_COLOR(getResources().getString(R.string.study_and_game));
+        colorNameView.setText(getResources().getString(R.string.study_and_game));
         colorNameView.invalidate();
         textLayout.addView(colorNameView);
 

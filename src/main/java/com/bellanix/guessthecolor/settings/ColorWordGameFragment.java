@@ -76,7 +76,7 @@ public class ColorWordGameFragment extends BaseGameFragment implements View.OnCl
         LinearLayout textLayout = (LinearLayout) view.findViewById(R.id.textLayout);
         // The word shown is the answer's name. Its color is only set once the player picks the
         // right card.
-        colorNameView.setCURRENT_COLOR(colors.get(currentNameOfColorId).getName());
+        colorNameView.setText(colors.get(currentNameOfColorId).getName());
         textLayout.addView(colorNameView);
         frontToBack = new HashMap<ImageView, ImageView>();
         idToColor = new HashMap<>();

@@ -139,7 +139,7 @@ public class EducationFragment extends BaseGameFragment implements TextToSpeech.
 
         LinearLayout textLayout = (LinearLayout) rootView.findViewById(R.id.textLayout);
         ColorNameView colorNameView = new ColorNameView(getActivity());
-        colorNameView.setCURRENT_COLOR(currentColorName);
+        colorNameView.setText(currentColorName);
 
         final ImageView imageBackground = (ImageView) rootView.findViewById(R.id.colorImageView);
         tintBackground(imageBackground, colorItems.get(currentCount).getColor());

@@ -194,7 +194,7 @@ public class MixColorsFragment extends BaseGameFragment implements View.OnClickL
 
         ColorNameView colorName = new ColorNameView(getActivity());
         LinearLayout textLayout = (LinearLayout) v.findViewById(R.id.textLayout);
-        colorName.setCURRENT_COLOR(colors.get(currentColorIndex).getName());
+        colorName.setText(colors.get(currentColorIndex).getName());
         textLayout.removeAllViews();
         textLayout.refreshDrawableState();
         textLayout.addView(colorName);

@@ -34,7 +34,7 @@ public class ColorNameView extends View {
     /**
      * Sets the word to draw; it is also the view's content description, for screen readers.
      */
-    public void setCURRENT_COLOR(String text) {
+    public void setText(String text) {
         this.text = text;
         setContentDescription(text);
         requestLayout();
